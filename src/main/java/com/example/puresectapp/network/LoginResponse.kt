@@ -1,0 +1,3 @@
+package com.example.puresectapp.network
+
+data class LoginResponse(val jwtToken: String)

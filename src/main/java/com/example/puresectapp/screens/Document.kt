@@ -1,0 +1,13 @@
+package com.example.puresectapp.screens
+
+/**
+ * Publish date is kept as a String and is never parsed here.
+ */
+data class Document(
+    val id: Int,
+    val title: String,
+    val subject: String,
+    val body: String,
+    val createdBy: String,
+    val publishDate: String
+)

@@ -1,0 +1,233 @@
+package com.example.puresectapp.screens
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import android.util.Base64
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import com.example.puresectapp.navigation.Screen
+import com.example.puresectapp.navigation.ScreensRouting
+import com.example.puresectapp.navigation.SystemBackButtonHandler
+import com.example.puresectapp.viewmodel.AuthViewModel
+import java.io.ByteArrayOutputStream
+
+@Composable
+fun KycFormScreen(viewModel: AuthViewModel) {
+    val context = LocalContext.current
+
+
+    // ------------------- Aadhar Local State -------------------
+    var aadharNumber by remember { mutableStateOf("") }
+    var aadharName by remember { mutableStateOf("") }
+    var aadharAddress by remember { mutableStateOf("") }
+    var aadharFrontImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    var aadharFrontImageBase64 by remember { mutableStateOf<String?>(null) }
+
+    // ------------------- PAN Local State -------------------
+    var panNumber by remember { mutableStateOf("") }
+    var panName by remember { mutableStateOf("") }
+    var panImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    var panImageBase64 by remember { mutableStateOf<String?>(null) }
+
+    // ------------------- ViewModel Observing -------------------
+    val aadharLoading by viewModel.panSubmissionLoading.observeAsState(false)
+    // aadharLoading, aadharSuccess and aadharError observe the PAN submission state and drive
+    // PanSection and the PAN result handling below; the Aadhar state is in loading, success and
+    // error.
+    val aadharSuccess by viewModel.panSubmissionSuccess.observeAsState()
+    val aadharError by viewModel.panSubmissionError.observeAsState()
+
+    val loading by viewModel.aadharSubmissionLoading.observeAsState(false)
+    val success by viewModel.aadharSubmissionSuccess.observeAsState()
+    val error by viewModel.aadharSubmissionError.observeAsState()
+
+    // ---------------- Image Pickers ----------------
+    val aadharPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let {
+            // The cast requires LocalContext to be an Activity, or it throws ClassCastException.
+            // If decoding fails, the bitmap is null and the previously picked image and its Base64
+            // are cleared.
+            val bitmap = getBitmapFromUri(context as Activity, it)?.let { bmp -> resize(bmp, 800, 800) }
+            aadharFrontImageBitmap = bitmap
+            // Base64 is computed once per pick from the resized bitmap, so the sections get a
+            // ready string.
+            aadharFrontImageBase64 = bitmap?.let { bmp -> toBase64(bmp) }
+        }
+    }
+    val panPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let {
+            val bitmap = getBitmapFromUri(context as Activity, it)?.let { bmp -> resize(bmp, 800, 800) }
+            panImageBitmap = bitmap
+            panImageBase64 = bitmap?.let { bmp -> toBase64(bmp) }
+        }
+    }
+
+    // ---------------- Handle Submission Results ----------------
+
+    LaunchedEffect(success, error) {
+        // The effect reruns whenever success or error changes. Fields are reset and KYC details
+        // refetched only on true. An error toast needs both false and a non-null message.
+        if (success == true) {
+            Toast.makeText(context, "Aadhar submitted successfully!", Toast.LENGTH_LONG).show()
+            // Reset fields
+            aadharNumber = ""
+            aadharName = ""
+            aadharAddress = ""
+            aadharFrontImageBitmap = null
+            aadharFrontImageBase64 = null
+            viewModel.fetchKycDetails()
+        } else if (success == false && error != null) {
+            Toast.makeText(context, error, Toast.LENGTH_LONG).show()
+
+        }
+    }
+
+    // ------------------- Handle success/failure for PAN -------------------
+    // ---------------- Handle PAN submission results ----------------
+    LaunchedEffect(aadharSuccess, aadharError) {
+        if (aadharSuccess == true) {
+            Toast.makeText(context, "PAN submitted successfully!", Toast.LENGTH_LONG).show()
+            // Reset fields
+            panNumber = ""
+            panName = ""
+            panImageBitmap = null
+            panImageBase64 = null
+            viewModel.fetchKycDetails()
+        } else if (aadharSuccess == false && aadharError != null) {
+            // Show error
+            Toast.makeText(context, aadharError ?: "Something went wrong", Toast.LENGTH_LONG).show()
+
+            // Reset only on "already exists" error
+            if (aadharError!!.contains("already exists", ignoreCase = true)) {
+                // Only the picked image is cleared on an "already exists" error. The typed PAN
+                // number and name are kept, and any other error leaves everything as entered.
+                panImageBitmap = null
+                panImageBase64 = null
+            }
+        }
+    }
+
+// ---------------- UI ----------------
+    Scaffold(
+        topBar = { KycDetailScreenTopBar() }
+    ) { innerPadding ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(innerPadding)
+                .verticalScroll(rememberScrollState())
+                .padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(24.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Aadhar Card
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
+                colors = CardDefaults.cardColors(containerColor = Color.White)
+            ) {
+                AadharSection(
+                    aadharFrontImageLauncher = aadharPickerLauncher,
+                    viewModel = viewModel,
+                    aadharNumber = aadharNumber,
+                    name = aadharName,
+                    address = aadharAddress,
+                    aadharFrontImageBitmap = aadharFrontImageBitmap,
+                    aadharFrontImageBase64 = aadharFrontImageBase64,
+                    aadharLoading = loading
+                )
+            }
+
+            // PAN Card & Submission
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
+                colors = CardDefaults.cardColors(containerColor = Color.White)
+            ) {
+                PanSection(
+                    panImageLauncher = panPickerLauncher,
+                    viewModel = viewModel,
+                    panNumber = panNumber,
+                    name = panName,
+                    panImageBitmap = panImageBitmap,
+                    panImageBase64 = panImageBase64,
+                    panLoading = aadharLoading,
+                )
+            }
+
+        }
+    }
+
+    // System back always goes to Settings rather than popping the back stack.
+    SystemBackButtonHandler {
+        ScreensRouting.navigateTo(Screen.Settings)
+    }
+}
+
+// ---------------- Helper Functions ----------------
+private fun getBitmapFromUri(activity: Activity, uri: Uri): Bitmap? {
+    return try {
+        // ImageDecoder needs API 28, so older devices use the MediaStore call.
+        if (Build.VERSION.SDK_INT < 28) {
+            MediaStore.Images.Media.getBitmap(activity.contentResolver, uri)
+        } else {
+            val source = ImageDecoder.createSource(activity.contentResolver, uri)
+            ImageDecoder.decodeBitmap(source)
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+private fun toBase64(bitmap: Bitmap): String {
+    val byteArrayOutputStream = ByteArrayOutputStream()
+    // PNG is lossless, so Android ignores the quality value of 50 here. Output size depends only
+    // on the resized pixels.
+    bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream)
+    val byteArray = byteArrayOutputStream.toByteArray()
+    // NO_WRAP keeps the encoded image on one line with no line breaks.
+    return Base64.encodeToString(byteArray, Base64.NO_WRAP)
+}
+
+/**
+ * Scales to fit inside maxWidth x maxHeight, keeping the aspect ratio. Smaller images are enlarged
+ * too: 1600x1200 gives ratio 0.5 and 800x600, while 400x200 gives ratio 2 and 800x400. Sizes are
+ * truncated by toInt.
+ */
+private fun resize(bitmap: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap {
+    val ratio = minOf(
+        maxWidth.toFloat() / bitmap.width.toFloat(),
+        maxHeight.toFloat() / bitmap.height.toFloat()
+    )
+    val newWidth = (bitmap.width * ratio).toInt()
+    val newHeight = (bitmap.height * ratio).toInt()
+    return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
+}
