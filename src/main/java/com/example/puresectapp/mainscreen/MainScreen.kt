@@ -40,6 +40,7 @@ import com.example.puresectapp.screens.PublicDocument
 import com.example.puresectapp.screens.SettingsScreen
 import com.example.puresectapp.screens.TermsAndConditionScreen
 import com.example.puresectapp.screens.UPIScreen
+import com.example.puresectapp.screens.addCreatedDocument
 import com.example.puresectapp.utils.JwtUtils
 import com.example.puresectapp.utils.PreferenceManager
 import com.example.puresectapp.viewmodel.AuthViewModel
@@ -112,15 +113,15 @@ fun MainScreens(
                 is Screen.DocumentDetail -> {
                     DocumentDetailScreen(
                         documentId = current.id,
-                        documentType = current.type
+                        type = current.type
                     )
                 }
                 is Screen.CreateDocument -> {
                     // Closing and creating both return to the list matching the document type.
                     // PROTECTED documents go back to the public list.
                     CreateDocumentScreen(
-                        userdata = "Admin",
-                        onClose = {
+                        currentUser = "Admin",
+                        onCancel = {
                             when (current.documentType) {
                                 DocumentType.PRIVATE -> ScreensRouting.navigateTo(Screen.PrivateDocument)
                                 DocumentType.PUBLIC -> ScreensRouting.navigateTo(Screen.PublicDocument)
@@ -128,7 +129,9 @@ fun MainScreens(
                                 DocumentType.PROTECTED -> ScreensRouting.navigateTo(Screen.PublicDocument)
                             }
                         },
-                        onCreated = { document ->
+                        onSubmit = { document ->
+                            // The saved document joins its type's list, so that list shows it.
+                            addCreatedDocument(document, current.documentType)
                             when (current.documentType) {
                                 DocumentType.PRIVATE -> ScreensRouting.navigateTo(Screen.PrivateDocument)
                                 DocumentType.PUBLIC -> ScreensRouting.navigateTo(Screen.PublicDocument)
@@ -136,7 +139,7 @@ fun MainScreens(
                             }
                         },
                         prefill = current.prefill,
-                        initialType = current.documentType
+                        documentType = current.documentType
                     )}
                 is Screen.PublicDocument -> PublicDocument(viewModel)
                 is Screen.PrivateDocument -> PrivateDocument(viewModel)

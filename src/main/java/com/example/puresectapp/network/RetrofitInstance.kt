@@ -10,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitInstance(tokenManager: TokenManager) {
 
-    private val baseUrl = "https://test.backend.example/"
+    // The system property lets a run point the app at another backend, such as a local stand-in.
+    private val baseUrl = System.getProperty("puresect.baseUrl", "https://test.backend.example/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BODY

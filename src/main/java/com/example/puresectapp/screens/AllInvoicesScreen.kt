@@ -1,12 +1,23 @@
 package com.example.puresectapp.screens
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import com.example.puresectapp.components.Invoice
 import com.example.puresectapp.navigation.Screen
 import com.example.puresectapp.navigation.ScreensRouting
@@ -56,4 +67,43 @@ Box(modifier = Modifier.fillMaxSize()) {
         ScreensRouting.navigateTo(Screen.Dashboard)
     }
 }
+}
+
+/** Every invoice of getInvoicesList(): title, number, date and amount, and its status in colour. */
+@Composable
+fun AllInvoicesContent() {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        getInvoicesList().forEach { invoice ->
+            Card(modifier = Modifier.fillMaxWidth()) {
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(12.dp),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Column {
+                        Text(invoice.title, fontWeight = FontWeight.Bold)
+                        Text("Invoice #${invoice.id} · ${invoice.date}", color = Color.Gray)
+                        Text("₹${invoice.amount}")
+                    }
+                    Text(
+                        text = invoice.status,
+                        color = when (invoice.status) {
+                            "Paid" -> Color(0xFF2E7D32)
+                            "Overdue" -> Color(0xFFC62828)
+                            else -> Color(0xFFEF6C00)
+                        },
+                        fontWeight = FontWeight.Bold
+                    )
+                }
+            }
+        }
+    }
 }

@@ -120,7 +120,7 @@ fun CreateDocumentScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // Save stamps a new random id on every press, including when editing a prefill. createdAt
+        // Save stamps a new random id on every press, including when editing a prefill. date
         // uses the yyyy-MM-dd pattern and year uses yyyy, both taken from the same Calendar
         // instant so they always agree. Cancel clears the fields before calling onCancel.
         Row(
@@ -140,9 +140,9 @@ fun CreateDocumentScreen(
                         subject = subject,
                         body = richTextState.toHtml(),
                         createdBy = currentUser,
-                        createdAt = format,
+                        date = format,
                         year = formatYear,
-                        documentType = ""
+                        signature = ""
                     )
                     onSubmit(newDoc)
                 }

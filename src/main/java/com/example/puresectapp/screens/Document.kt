@@ -9,5 +9,10 @@ data class Document(
     val subject: String,
     val body: String,
     val createdBy: String,
-    val publishDate: String
+    val publishDate: String,
+    // Set only on signed documents; the detail screen's Info dialog shows the signer.
+    val signature: Signature? = null
 )
+
+/** Who signed a document. */
+data class Signature(val name: String)

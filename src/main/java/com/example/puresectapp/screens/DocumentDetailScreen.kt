@@ -1,6 +1,7 @@
 package com.example.puresectapp.screens
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
@@ -373,4 +374,15 @@ private fun generatePdf(context: Context, text: String, uri: Uri) {
         // writeTo has finished.
         pdfDocument.close() // Always close the PdfDocument object to release resources.
     }
+}
+
+/**
+ * Sends [text] as plain text through the system's app chooser, titled [chooserTitle].
+ */
+fun shareText(context: Context, text: String, chooserTitle: String) {
+    val sendIntent = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(Intent.EXTRA_TEXT, text)
+    }
+    context.startActivity(Intent.createChooser(sendIntent, chooserTitle))
 }

@@ -103,5 +103,5 @@ fun GeneralSettingsScreen(viewModel: AuthViewModel) {
         }
     }
     // Back always returns to the Settings screen, however this screen was reached.
-    SystemBackButtonHandler(onBackPressed = { ScreensRouting.navigateTo(Screen.Settings) })
+    SystemBackButtonHandler(onBack = { ScreensRouting.navigateTo(Screen.Settings) })
 }

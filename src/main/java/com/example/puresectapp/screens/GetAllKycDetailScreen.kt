@@ -112,7 +112,7 @@ fun KycStatusScreen(viewModel: AuthViewModel) {
                             colors = CardDefaults.cardColors(containerColor = Color.White),
                             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                         ) {
-                            aadharCardContent(aadhar, aadharImage, showDeleteDialog, showAadharImage)
+                            KycAadharCardDetails(aadhar, aadharImage, showDeleteDialog, showAadharImage)
                         }
                     }
 
@@ -126,7 +126,7 @@ fun KycStatusScreen(viewModel: AuthViewModel) {
                             colors = CardDefaults.cardColors(containerColor = Color.White),
                             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                         ) {
-                            panCardContent(pan, panImage, showDeletePanDialog, showPanImage)
+                            KycPanCardDetails(pan, panImage, showDeletePanDialog, showPanImage)
                         }
                     }
                 }
@@ -147,10 +147,10 @@ fun KycStatusScreen(viewModel: AuthViewModel) {
                 AlertDialog(
                     onDismissRequest = { showDeleteDialog.value = false },
                     confirmButton = {
-                        aadharDeleteConfirmButton(viewModel, context, cardNumber, nameOnCard, address, pickedImageBitmap, pickedImageBase64, showDeleteDialog)
+                        KycStatusDeleteAadharButton(viewModel, context, cardNumber, nameOnCard, address, pickedImageBitmap, pickedImageBase64, showDeleteDialog)
                     },
                     dismissButton = {
-                        aadharDeleteDismissButton(showDeleteDialog)
+                        KycStatusDismissAadharButton(showDeleteDialog)
                     },
                     title = { Text("Delete Aadhar Card") },
                     text = { Text("Are you sure you want to delete your Aadhar card?") }
@@ -161,10 +161,10 @@ fun KycStatusScreen(viewModel: AuthViewModel) {
                 AlertDialog(
                     onDismissRequest = { showDeletePanDialog.value = false },
                     confirmButton = {
-                        panDeleteConfirmButton(viewModel, context, panNumber, panName, panImageBitmap, panImageBase64, showDeletePanDialog)
+                        KycStatusDeletePanButton(viewModel, context, panNumber, panName, panImageBitmap, panImageBase64, showDeletePanDialog)
                     },
                     dismissButton = {
-                        panDeleteDismissButton(showDeletePanDialog)
+                        KycStatusDismissPanButton(showDeletePanDialog)
                     },
                     title = { Text("Delete PAN Card") },
                     text = { Text("Are you sure you want to delete your PAN card?") }

@@ -44,27 +44,27 @@ fun KycFormScreen(viewModel: AuthViewModel) {
 
 
     // ------------------- Aadhar Local State -------------------
-    var aadharNumber by remember { mutableStateOf("") }
-    var aadharName by remember { mutableStateOf("") }
-    var aadharAddress by remember { mutableStateOf("") }
-    var aadharFrontImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var aadharFrontImageBase64 by remember { mutableStateOf<String?>(null) }
+    val aadharNumber = remember { mutableStateOf("") }
+    val aadharName = remember { mutableStateOf("") }
+    val aadharAddress = remember { mutableStateOf("") }
+    val aadharFrontImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val aadharFrontImageBase64 = remember { mutableStateOf<String?>(null) }
 
     // ------------------- PAN Local State -------------------
-    var panNumber by remember { mutableStateOf("") }
-    var panName by remember { mutableStateOf("") }
-    var panImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var panImageBase64 by remember { mutableStateOf<String?>(null) }
+    val panNumber = remember { mutableStateOf("") }
+    val panName = remember { mutableStateOf("") }
+    val panImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val panImageBase64 = remember { mutableStateOf<String?>(null) }
 
     // ------------------- ViewModel Observing -------------------
-    val aadharLoading by viewModel.panSubmissionLoading.observeAsState(false)
+    val aadharLoading = viewModel.panSubmissionLoading.observeAsState(false)
     // aadharLoading, aadharSuccess and aadharError observe the PAN submission state and drive
-    // PanSection and the PAN result handling below; the Aadhar state is in loading, success and
+    // KycFormCardContent and the PAN result handling below; the Aadhar state is in loading, success and
     // error.
     val aadharSuccess by viewModel.panSubmissionSuccess.observeAsState()
     val aadharError by viewModel.panSubmissionError.observeAsState()
 
-    val loading by viewModel.aadharSubmissionLoading.observeAsState(false)
+    val loading = viewModel.aadharSubmissionLoading.observeAsState(false)
     val success by viewModel.aadharSubmissionSuccess.observeAsState()
     val error by viewModel.aadharSubmissionError.observeAsState()
 
@@ -75,17 +75,17 @@ fun KycFormScreen(viewModel: AuthViewModel) {
             // If decoding fails, the bitmap is null and the previously picked image and its Base64
             // are cleared.
             val bitmap = getBitmapFromUri(context as Activity, it)?.let { bmp -> resize(bmp, 800, 800) }
-            aadharFrontImageBitmap = bitmap
+            aadharFrontImageBitmap.value = bitmap
             // Base64 is computed once per pick from the resized bitmap, so the sections get a
             // ready string.
-            aadharFrontImageBase64 = bitmap?.let { bmp -> toBase64(bmp) }
+            aadharFrontImageBase64.value = bitmap?.let { bmp -> toBase64(bmp) }
         }
     }
     val panPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             val bitmap = getBitmapFromUri(context as Activity, it)?.let { bmp -> resize(bmp, 800, 800) }
-            panImageBitmap = bitmap
-            panImageBase64 = bitmap?.let { bmp -> toBase64(bmp) }
+            panImageBitmap.value = bitmap
+            panImageBase64.value = bitmap?.let { bmp -> toBase64(bmp) }
         }
     }
 
@@ -97,11 +97,11 @@ fun KycFormScreen(viewModel: AuthViewModel) {
         if (success == true) {
             Toast.makeText(context, "Aadhar submitted successfully!", Toast.LENGTH_LONG).show()
             // Reset fields
-            aadharNumber = ""
-            aadharName = ""
-            aadharAddress = ""
-            aadharFrontImageBitmap = null
-            aadharFrontImageBase64 = null
+            aadharNumber.value = ""
+            aadharName.value = ""
+            aadharAddress.value = ""
+            aadharFrontImageBitmap.value = null
+            aadharFrontImageBase64.value = null
             viewModel.fetchKycDetails()
         } else if (success == false && error != null) {
             Toast.makeText(context, error, Toast.LENGTH_LONG).show()
@@ -115,10 +115,10 @@ fun KycFormScreen(viewModel: AuthViewModel) {
         if (aadharSuccess == true) {
             Toast.makeText(context, "PAN submitted successfully!", Toast.LENGTH_LONG).show()
             // Reset fields
-            panNumber = ""
-            panName = ""
-            panImageBitmap = null
-            panImageBase64 = null
+            panNumber.value = ""
+            panName.value = ""
+            panImageBitmap.value = null
+            panImageBase64.value = null
             viewModel.fetchKycDetails()
         } else if (aadharSuccess == false && aadharError != null) {
             // Show error
@@ -128,8 +128,8 @@ fun KycFormScreen(viewModel: AuthViewModel) {
             if (aadharError!!.contains("already exists", ignoreCase = true)) {
                 // Only the picked image is cleared on an "already exists" error. The typed PAN
                 // number and name are kept, and any other error leaves everything as entered.
-                panImageBitmap = null
-                panImageBase64 = null
+                panImageBitmap.value = null
+                panImageBase64.value = null
             }
         }
     }
@@ -153,16 +153,16 @@ fun KycFormScreen(viewModel: AuthViewModel) {
                 elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.White)
             ) {
-                AadharSection(
-                    aadharFrontImageLauncher = aadharPickerLauncher,
+                KycAadharCardContent(
+                    launcher = aadharPickerLauncher,
                     viewModel = viewModel,
-                    aadharNumber = aadharNumber,
-                    name = aadharName,
+                    cardNumber = aadharNumber,
+                    nameOnCard = aadharName,
                     address = aadharAddress,
-                    aadharFrontImageBitmap = aadharFrontImageBitmap,
-                    aadharFrontImageBase64 = aadharFrontImageBase64,
-                    aadharLoading = loading
-                )
+                    pickedImageBitmap = aadharFrontImageBitmap,
+                    pickedImageBase64 = aadharFrontImageBase64,
+                    loading = loading
+                ).run { Content() }
             }
 
             // PAN Card & Submission
@@ -171,15 +171,15 @@ fun KycFormScreen(viewModel: AuthViewModel) {
                 elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
                 colors = CardDefaults.cardColors(containerColor = Color.White)
             ) {
-                PanSection(
-                    panImageLauncher = panPickerLauncher,
+                with(KycFormCardContent(
+                    launcherPan = panPickerLauncher,
                     viewModel = viewModel,
                     panNumber = panNumber,
-                    name = panName,
+                    panName = panName,
                     panImageBitmap = panImageBitmap,
                     panImageBase64 = panImageBase64,
                     panLoading = aadharLoading,
-                )
+                )) { invoke() }
             }
 
         }

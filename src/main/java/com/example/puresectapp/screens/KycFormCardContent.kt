@@ -39,7 +39,7 @@ import com.example.puresectapp.viewmodel.AuthViewModel
  * All state is held by the caller. This class only reads and writes it, so changes recompose
  * wherever the same state is read.
  */
-private class KycFormCardContent(
+internal class KycFormCardContent(
     private val launcherPan: ManagedActivityResultLauncher<String, Uri?>,
     private val viewModel: AuthViewModel,
     private val panNumber: MutableState<String>,

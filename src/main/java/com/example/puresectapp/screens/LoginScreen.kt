@@ -60,7 +60,7 @@ fun Login(
             true -> {
                 // Network is checked only after a successful login; while offline the user stays
                 // on this screen.
-                if (isNetworkAvailable(context)) {
+                if (context.isNetworkAvailable()) {
                     ScreensRouting.navigateTo(Screen.Dashboard)
                 } else {
                     Toast.makeText(context, "No internet connection. Please check your network.", Toast.LENGTH_LONG).show()

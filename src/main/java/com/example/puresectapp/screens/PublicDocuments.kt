@@ -11,6 +11,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -19,13 +20,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import com.example.puresectapp.R
+import com.example.puresectapp.model.DocumentType
 import com.example.puresectapp.navigation.Screen
 import com.example.puresectapp.navigation.ScreensRouting
 import com.example.puresectapp.navigation.SystemBackButtonHandler
 import com.example.puresectapp.viewmodel.AuthViewModel
 
 // ✅ Sample document data
-val sampleDocuments = listOf(
+val sampleDocuments = mutableStateListOf(
     Document(1, "Public Doc 1", "Public Notice", "This is the body of Public Doc 1", "Admin", "2024-01-01"),
     Document(2, "Noc Doc 2", "NOC", "This is the body of NOC Doc 2", "Admin", "2024-02-01"),
     Document(3, "Aadhar Doc 3", "Aadhar", "This is the body of Aadhar Doc 3", "Admin", "2024-03-01"),
@@ -52,7 +54,7 @@ val sampleDocuments = listOf(
 
 
 @Composable
-fun PublicDocument(viewModel: AuthViewModel) {
+fun PublicDocument(viewModel: AuthViewModel, documents: List<Document> = sampleDocuments, type: DocumentType = DocumentType.PUBLIC) {
 
     // State for search and sort
     var searchQuery by remember { mutableStateOf("") }
@@ -64,7 +66,7 @@ fun PublicDocument(viewModel: AuthViewModel) {
     // Filtering and sorting logic
     val filteredDocs = remember(searchQuery, sortBy) {
         // An empty query matches every title, because every string contains the empty string.
-        var filtered = sampleDocuments.filter {
+        var filtered = documents.filter {
             it.title.contains(searchQuery, ignoreCase = true)
         }
         // sortedBy is stable, so duplicate titles keep their list order. Any value other than
@@ -106,7 +108,7 @@ fun PublicDocument(viewModel: AuthViewModel) {
 
 
                 content = { paddingValues ->
-                    PublicDocumentContent(paginatedDocs , totalPages , searchQuery , sortBy , currentPage)
+                    PublicDocumentContent(paginatedDocs , totalPages , searchQuery , sortBy , currentPage, { searchQuery = it }, { sortBy = it }, { currentPage = it }, paddingValues, type)
                 }
 
 

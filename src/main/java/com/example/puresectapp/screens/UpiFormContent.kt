@@ -32,7 +32,7 @@ import com.example.puresectapp.viewmodel.AuthViewModel
  * both show the form.
  */
 @Composable
-private fun ColumnScope.UpiFormContent(
+fun ColumnScope.UpiFields(
     selectedType: String,
     viewModel: AuthViewModel,
     upiSuccess: State<Boolean?>,

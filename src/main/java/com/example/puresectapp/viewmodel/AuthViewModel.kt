@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 class AuthViewModel(
-    private val repository: AuthRepository,
+    internal val repository: AuthRepository,
     private val prefs: PreferenceManager
 ) : ViewModel() {
 
@@ -81,7 +81,7 @@ class AuthViewModel(
     private val _paymentLoading = MutableLiveData<Boolean>()
     val paymentLoading: LiveData<Boolean> = _paymentLoading
 
-    private val _paymentError = MutableLiveData<String?>()
+    internal val _paymentError = MutableLiveData<String?>()
     val paymentError: LiveData<String?> = _paymentError
 
     private val _publicProfile = MutableLiveData<PublicProfile?>()

@@ -21,7 +21,7 @@ fun AuthViewModel.updateProfileDetails(
     viewModelScope.launch {
         try {
             Log.d("UpdateProfile", "Sending request: $request")
-            val response = repository.updateUserProfile(request)
+            val response = repository.updateProfileDetails(request)
             if (response.isSuccessful) {
                 Log.d("UpdateProfile", "Profile updated successfully.")
                 fetchUserProfile() // ensure data is updated in state

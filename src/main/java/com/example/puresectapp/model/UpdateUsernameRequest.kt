@@ -1,0 +1,5 @@
+package com.example.puresectapp.model
+
+data class UpdateUsernameRequest(
+    val username: String
+)
