@@ -47,7 +47,7 @@ class StubBackend private constructor(private val server: HttpServer) {
     class Card(val id: String, val cardNumber: String, val nameOnCard: String, val cardType: String)
 
     private val gson = Gson()
-    private val sessions = mutableSetOf<String>()
+    val sessions = mutableSetOf<String>()
 
     var username = USERNAME
     var firstName = "Asha"

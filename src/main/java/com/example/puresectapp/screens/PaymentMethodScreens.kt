@@ -16,7 +16,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -99,13 +99,13 @@ private fun <T> PaymentMethodList(
     Scaffold(
         topBar = { NavigateToTopBar(title) },
         floatingActionButton = {
-            ExtendedFloatingActionButton(
+            FloatingActionButton(
                 onClick = { ScreensRouting.navigateTo(Screen.AddBankAccount(addType)) },
-                icon = { Icon(Icons.Filled.Add, contentDescription = null) },
-                text = { Text("Add") },
                 containerColor = colorResource(R.color.primary),
                 contentColor = Color.White
-            )
+            ) {
+                Icon(Icons.Filled.Add, contentDescription = "Add")
+            }
         }
     ) { innerPadding ->
         Column(
