@@ -3,7 +3,6 @@ package com.example.puresectapp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.Base64
@@ -86,11 +84,6 @@ class KycTest {
         compose.waitForIdle()
     }
 
-    // While a submit spinner runs, waitUntil alone does not run the main looper that delivers the result.
-    private fun waitForToast(text: String) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
 
     @Test
     fun statusShowsBothCardsAndTheirImagesAndDeletesAadhar() {
@@ -105,7 +98,7 @@ class KycTest {
 
         compose.onNodeWithContentDescription("Delete Aadhar").performScrollTo().performClick()
         compose.onNodeWithText("Delete").performClick()
-        waitForToast("Aadhar deleted")
+        compose.waitForToast("Aadhar deleted")
         compose.waitUntil { backend.aadhar == null }
         assertNotNull(backend.pan)
 
@@ -127,7 +120,7 @@ class KycTest {
         pickImage("Pick Aadhar Image")
         compose.waitUntil { shown("Picked Aadhar") }
         click("Submit Aadhar")
-        waitForToast("Aadhar submitted successfully!")
+        compose.waitForToast("Aadhar submitted successfully!")
         val aadhar = backend.aadhar!!
         assertEquals("123456789012", aadhar["cardNumber"].asString)
         // The 16x16 pick arrives resized to fit 800x800.
@@ -142,7 +135,7 @@ class KycTest {
         pickImage("Upload PAN Image")
         compose.onNodeWithText("Submit PAN Details").assertIsEnabled()
         click("Submit PAN Details")
-        waitForToast("PAN submitted successfully!")
+        compose.waitForToast("PAN submitted successfully!")
         assertEquals("ABCDE1234F", backend.pan!!["panNumber"].asString)
         compose.waitUntil { !shown("PAN Image") }
     }
@@ -163,7 +156,7 @@ class KycTest {
         pickImage("Upload PAN Image")
         compose.waitUntil { shown("PAN Image") }
         click("Submit PAN Details")
-        waitForToast("PAN already exists")
+        compose.waitForToast("PAN already exists")
         compose.waitUntil { !shown("PAN Image") }
         compose.onNodeWithText("Submit PAN Details").assertIsNotEnabled()
         compose.onNodeWithText("ABCDE1234F").assertExists()
@@ -174,7 +167,7 @@ class KycTest {
         type("Address", "Elsewhere")
         pickImage("Pick Aadhar Image")
         click("Submit Aadhar")
-        waitForToast("Submission failed: Aadhar already exists")
+        compose.waitForToast("Submission failed: Aadhar already exists")
         assertEquals("123456789012", backend.aadhar!!["cardNumber"].asString)
     }
 }

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.example.puresectapp.navigation.Screen
 import com.example.puresectapp.navigation.ScreensRouting
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 15 to 18: bank accounts, cards, UPI lists and the Add account form. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +48,6 @@ class PaymentsTest {
     private fun type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
     // waitForIdle lets the backend's reply reach the screen while polling.
-    private fun waitForToast(text: String) =
-        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.showedToast(text) }
-
     /** Deletes the entry titled title, waits for the refetched list to be empty, then opens Add. */
     private fun deleteThenAdd(title: String) {
         compose.onNodeWithContentDescription("Delete $title").performClick()
@@ -117,7 +112,7 @@ class PaymentsTest {
         type("Name on Card", "Asha D Rao")
         type("Card Type (e.g. Credit, Debit)", "Credit")
         compose.onNodeWithText("Submit").performClick()
-        waitForToast("Card added successfully")
+        compose.waitForToast("Card added successfully")
 
         // The top bar's back goes to Settings; Cards then lists the new card.
         compose.onNodeWithContentDescription("Back").performClick()
@@ -151,7 +146,7 @@ class PaymentsTest {
 
         type("IFSC Code", "HDFC0A12345")
         compose.onNodeWithText("Submit").performClick()
-        waitForToast("Bank account added successfully")
+        compose.waitForToast("Bank account added successfully")
         compose.onNodeWithText("IFSC must look like ABCD0123456").assertDoesNotExist()
         assertEquals("HDFC0A12345", backend.banks.single().ifscCode)
     }
@@ -174,7 +169,7 @@ class PaymentsTest {
         compose.waitForText("Add UPI")
         type("Account Type", "asha@okbank")
         compose.onNodeWithText("Submit").performClick()
-        waitForToast("UPI already exists")
+        compose.waitForToast("UPI already exists")
         assertEquals(listOf("asha@okbank"), backend.upis)
     }
 }

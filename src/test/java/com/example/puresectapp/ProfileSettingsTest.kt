@@ -24,8 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 7-10 and 12 (profile, edit, settings, general settings, account) and the Terms screen of 24. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,17 +45,6 @@ class ProfileSettingsTest {
     }
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
-
-    /**
-     * Waits for a condition outside the Compose tree; the main looper is idled each round so that
-     * callbacks posted by finished requests run.
-     */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        ShadowLooper.idleMainLooper()
-        condition()
-    }
-
-    private fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
 
     /** The action [action] in the email row [row] of Edit profile; rows follow the profile's emails. */
     private fun emailAction(action: String, row: Int) =
@@ -87,10 +74,10 @@ class ProfileSettingsTest {
         compose.onNodeWithText("Middle Name").performScrollTo().performTextReplacement("Kumari")
         click("Save")
 
-        waitFor { screen == Screen.Profile }
+        compose.waitFor { screen == Screen.Profile }
         compose.waitForText("Kumari")
         assertEquals("Kumari", server.backend.middleName)
-        waitForToast("Profile updated")
+        compose.waitForToast("Profile updated")
     }
 
     @Test
@@ -103,11 +90,11 @@ class ProfileSettingsTest {
         // A refused username keeps the old one and shows the stand-in's message.
         compose.onNodeWithText("Username").performTextReplacement("a!")
         click("Change Username")
-        waitForToast("Username must be 3 to 20 letters, digits, dots or underscores")
+        compose.waitForToast("Username must be 3 to 20 letters, digits, dots or underscores")
         assertEquals("asha", server.backend.username)
         compose.onNodeWithText("Username").performTextReplacement("asha.rao")
         click("Change Username")
-        waitForToast("Username updated")
+        compose.waitForToast("Username updated")
         assertEquals("asha.rao", server.backend.username)
 
         emailAction("Make primary", 1)
@@ -115,8 +102,8 @@ class ProfileSettingsTest {
         assertEquals("asha.work@example.com", server.backend.primaryEmail)
 
         emailAction("Delete", 0)
-        waitForToast("Email deleted")
-        waitFor { "asha@example.com" !in server.backend.emails }
+        compose.waitForToast("Email deleted")
+        compose.waitFor { "asha@example.com" !in server.backend.emails }
         compose.waitUntil(10_000) {
             compose.onAllNodes(hasText("Delete")).fetchSemanticsNodes().size == 1
         }
@@ -150,7 +137,7 @@ class ProfileSettingsTest {
         open("Settings")
         click("General")
         compose.onNodeWithText("Email Visibility in public Profile").performClick().assertIsOn()
-        waitFor { server.backend.visible.getValue("email") }
+        compose.waitFor { server.backend.visible.getValue("email") }
 
         // The switch comes back on from the stored preference, in a new view model too.
         val context = compose.activity.applicationContext

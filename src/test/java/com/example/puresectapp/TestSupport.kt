@@ -42,7 +42,7 @@ fun AndroidComposeTestRule<*, *>.waitFor(condition: () -> Boolean) = waitUntil(1
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-fun AndroidComposeTestRule<*, *>.waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+fun AndroidComposeTestRule<*, *>.waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
 
 /** Logs in as the seeded user through the Login screen and waits for the Dashboard greeting. */
 fun AndroidComposeTestRule<*, *>.login() {
