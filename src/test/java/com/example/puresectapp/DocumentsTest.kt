@@ -44,7 +44,6 @@ import java.io.OutputStream
 
 /** Jobs 19-24: the documents hub, both lists, detail, create, and the Bills / All invoices screens. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h820dp-xhdpi")
 class DocumentsTest {
     @get:Rule(order = 0)
     val server = StubBackendRule()
