@@ -179,7 +179,8 @@ class DocumentsTest {
         compose.onNodeWithText("Search by title").performTextInput("Board")
         assertEquals(listOf("Board Memo"), titles())
         click("Board Memo")
-        compose.waitForText("Meeting at six", substring = true)
+        // The detail shows the typed text, not the editor's HTML.
+        compose.waitForText("Meeting at six")
         assertEquals(Screen.DocumentDetail(9, DocumentType.PRIVATE), screen)
 
         // Close returns to the list without adding anything.

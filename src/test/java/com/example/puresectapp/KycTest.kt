@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -102,9 +103,8 @@ class KycTest {
         compose.waitUntil { backend.aadhar == null }
         assertNotNull(backend.pan)
 
-        // With the Aadhar gone, opening KYC again leads to the form.
-        compose.activity.onBackPressedDispatcher.onBackPressed()
-        compose.onNodeWithText("KYC").performClick()
+        // The details are fetched again: the Aadhar card leaves and, with it gone, the form opens.
+        compose.waitFor { compose.onAllNodesWithText("Aadhar Number : 123456789012").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Submit Aadhar")
     }
 

@@ -97,6 +97,11 @@ class ProfileSettingsTest {
         compose.waitForToast("Username updated")
         assertEquals("asha.rao", server.backend.username)
 
+        // The primary email can't go: the stand-in's refusal is toasted and the email stays.
+        emailAction("Delete", 0)
+        compose.waitForToast("The primary email can't be deleted")
+        assertTrue("asha@example.com" in server.backend.emails)
+
         emailAction("Make primary", 1)
         compose.waitForText("asha.work@example.com (primary)")
         assertEquals("asha.work@example.com", server.backend.primaryEmail)

@@ -1,5 +1,6 @@
 package com.example.puresectapp.screens
 
+import android.text.Html
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import com.example.puresectapp.model.DocumentType
@@ -24,10 +25,11 @@ fun PrivateDocument(viewModel: AuthViewModel) =
 
 /**
  * Adds a saved document to its type's list (PRIVATE to samplePrivateDocuments, any other type to
- * sampleDocuments) under the next id of that list.
+ * sampleDocuments) under the next id of that list. The editor saves HTML; the list keeps its text,
+ * as the detail screen, Share and Export show the body as plain text.
  */
 fun addCreatedDocument(created: CreatingDocument, type: DocumentType) {
     val list = if (type == DocumentType.PRIVATE) samplePrivateDocuments else sampleDocuments
     val nextId = (list.maxOfOrNull { it.id } ?: 0) + 1
-    list.add(Document(nextId, created.title, created.subject, created.body, created.createdBy, created.date))
+    list.add(Document(nextId, created.title, created.subject, Html.fromHtml(created.body, Html.FROM_HTML_MODE_COMPACT).toString().trim(), created.createdBy, created.date))
 }

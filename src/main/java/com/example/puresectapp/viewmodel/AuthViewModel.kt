@@ -245,9 +245,9 @@ class AuthViewModel(
             try {
                 val response = repository.deleteAadhar()
                 if (response.isSuccessful) {
-                    // The result is only logged. No LiveData changes, so callers learn nothing
-                    // about the outcome from this ViewModel.
+                    // The details are fetched again, so the status screen drops the card.
                     Log.d("DeleteAadhar", "Aadhar deleted successfully")
+                    fetchKycDetails()
                 } else {
                     Log.e("DeleteAadhar", "Failed with code: ${response.code()}")
                 }
@@ -287,8 +287,9 @@ class AuthViewModel(
     fun deletePanCard() {
         viewModelScope.launch {
             try {
-                // Any response or exception is only logged here; no state is updated.
-                repository.deletePanCard()
+                // Once the backend accepts the delete, the details are fetched again; an
+                // exception is only logged.
+                if (repository.deletePanCard().isSuccessful) fetchKycDetails()
             } catch (e: Exception) {
                 Log.e("PAN Delete", "Error deleting PAN: ${e.localizedMessage}")
             }
@@ -605,9 +606,13 @@ class AuthViewModel(
     ) {
         viewModelScope.launch {
             try {
-                repository.deleteEmail(email)
-                // Success here means only that deleteEmail did not throw.
-                onSuccess()
+                // Non-2xx responses go to onError with the body text.
+                val response = repository.deleteEmail(email)
+                if (response.isSuccessful) {
+                    onSuccess()
+                } else {
+                    onError(response.errorBody()?.string() ?: "Unknown error")
+                }
             } catch (e: Exception) {
                 onError(e.message ?: "Unknown error")
             }
