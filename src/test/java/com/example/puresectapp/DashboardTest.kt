@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.performScrollTo
 import com.example.puresectapp.navigation.Screen
 import com.example.puresectapp.navigation.ScreensRouting
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,10 +62,14 @@ class DashboardTest {
         compose.onNodeWithText("Maintenance Bill").assertIsDisplayed()
 
         // The property picker shows the chosen property.
-        compose.onNodeWithText("Borivali House").performClick()
+        compose.onNodeWithText("Borivali House").performScrollTo().performClick()
         compose.onNodeWithText("Virar House").performClick()
         compose.onNodeWithText("Virar House").assertIsDisplayed()
         compose.onNodeWithText("Borivali House").assertDoesNotExist()
+
+        // Scrolled to its end, the content's last metric stays above the bottom bar.
+        val lastMetric = compose.onNode(hasText("Private Documents") and !hasClickAction()).performScrollTo()
+        assertTrue(lastMetric.getUnclippedBoundsInRoot().bottom <= bottomItem("Settings").getUnclippedBoundsInRoot().top)
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.example.puresectapp.model.DocumentType
 import com.example.puresectapp.navigation.Screen
+import com.example.puresectapp.screens.Document
 import com.example.puresectapp.navigation.ScreensRouting
 import com.example.puresectapp.screens.sampleDocuments
 import com.example.puresectapp.screens.samplePrivateDocuments
@@ -165,6 +166,37 @@ class DocumentsTest {
     }
 
     @Test
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun exportReportsAFailedWriteAndPagesALongBody() {
+        val lines = (1..60).map { "Line $it" }
+        samplePrivateDocuments += Document(9, "Long Report", "Report", lines.joinToString("\n"), "Admin", "2024-07-01")
+        openFromDrawer("Private Documents")
+        compose.runOnUiThread { ScreensRouting.navigateTo(Screen.DocumentDetail(9, DocumentType.PRIVATE)) }
+        compose.waitForText("Line 60", substring = true)
+        val shadow = shadowOf(compose.activity)
+
+        // A file that can't be written is reported, not shown as exported.
+        compose.onNodeWithContentDescription("Export document as PDF").performClick()
+        var started = shadow.nextStartedActivityForResult.intent
+        shadow.receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File("/nonexistent/report.pdf"))))
+        compose.waitForToast("PDF export failed.")
+        compose.onNodeWithText("PDF exported successfully.").assertDoesNotExist()
+
+        // Lines that would pass the bottom margin go on the next page.
+        compose.onNodeWithContentDescription("Export document as PDF").performClick()
+        started = shadow.nextStartedActivityForResult.intent
+        val out = File(compose.activity.cacheDir, "report.pdf")
+        shadow.receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out)))
+        compose.waitForText("PDF exported successfully.")
+        val pages = out.readText().split("%%Page").drop(1).map { page ->
+            Regex("BT \\S+ (\\S+) Td \\((.*)\\) Tj ET").findAll(page).map { it.groupValues[1].toFloat() to it.groupValues[2] }.toList()
+        }
+        assertEquals(2, pages.size)
+        assertEquals(lines, pages.flatten().map { it.second })
+        assertTrue(pages.flatten().all { it.first <= 842f - 40f })
+    }
+
+    @Test
     fun job23_saveAddsToItsListAndCloseAddsNothing() {
         openHub()
         click("Create private document")
@@ -269,7 +301,8 @@ private interface PdfDocumentReflector {
 
 /**
  * Robolectric has no PDF engine behind PdfDocument's natives. This stand-in keeps each page's
- * canvas (whose drawn text Robolectric records) and writes that text as a bare PDF text stream.
+ * canvas (whose drawn text Robolectric records) and writes that text, where it was drawn, as a bare
+ * PDF text stream a page.
  */
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
@@ -292,13 +325,15 @@ class ShadowPdfDocument {
 
     @Implementation
     protected fun nativeWriteTo(doc: Long, out: OutputStream, chunk: ByteArray) {
-        val text = canvases.flatMap { c -> shadowOf(c).let { s -> (0 until s.textHistoryCount).map { s.getDrawnTextEvent(it).text } } }
-        out.write(("%PDF-1.4\n" + text.joinToString("\n") { "BT ($it) Tj ET" } + "\n%%EOF\n").toByteArray())
+        val pages = canvases.map { c -> shadowOf(c).let { s -> (0 until s.textHistoryCount).map { s.getDrawnTextEvent(it) } } }
+        val text = pages.joinToString("\n") { page -> "%%Page\n" + page.joinToString("\n") { "BT ${it.x} ${it.y} Td (${it.text}) Tj ET" } }
+        out.write(("%PDF-1.4\n" + text + "\n%%EOF\n").toByteArray())
     }
 
     companion object {
         @JvmStatic
         @Implementation
-        protected fun nativeStartPage(doc: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int) = 1L
+        // Each page's canvas gets a native handle of its own, as Robolectric's canvases register them.
+        protected fun nativeStartPage(doc: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int) = Canvas().nativeCanvasWrapper
     }
 }

@@ -22,11 +22,13 @@ import com.example.puresectapp.stubs.StubBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
@@ -92,6 +94,8 @@ class KycTest {
         openKyc()
         compose.waitForText("Aadhar Number : 123456789012")
         compose.onNodeWithText("PAN Number : ABCDE1234F").performScrollTo()
+        // The card numbers stay out of the device log.
+        assertTrue(ShadowLog.getLogs().none { "123456789012" in it.msg || "ABCDE1234F" in it.msg })
 
         compose.onNodeWithContentDescription("Aadhar Image Show").performScrollTo().performClick()
         compose.onNodeWithContentDescription("PAN Image Show").performScrollTo().performClick()

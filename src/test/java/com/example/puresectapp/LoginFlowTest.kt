@@ -11,8 +11,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.example.puresectapp.data.TokenManager
 import com.example.puresectapp.stubs.StubBackend
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,8 +59,19 @@ class LoginFlowTest {
 
     @Test
     fun loginStoresTheTokenAndOpensTheDashboard() {
+        // What the HTTP client logs holds neither the password nor the token.
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
         compose.login()
-        assertTrue(storedToken() in server.backend.sessions)
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        val token = storedToken()!!
+        assertTrue(token in server.backend.sessions)
+        assertTrue(logged.isNotEmpty() && logged.none { StubBackend.PASSWORD in it || token in it })
     }
 
     @Test

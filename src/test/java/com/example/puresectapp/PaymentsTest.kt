@@ -167,7 +167,7 @@ class PaymentsTest {
         backend.upis += "asha@okbank"
         compose.runOnUiThread { ScreensRouting.navigateTo(Screen.AddBankAccount("UPI")) }
         compose.waitForText("Add UPI")
-        type("Account Type", "asha@okbank")
+        type("UPI ID", "asha@okbank")
         compose.onNodeWithText("Submit").performClick()
         compose.waitForToast("UPI already exists")
         assertEquals(listOf("asha@okbank"), backend.upis)

@@ -1,6 +1,7 @@
 package com.example.puresectapp
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -149,6 +150,13 @@ class ProfileSettingsTest {
         val prefs = PreferenceManager(context)
         assertTrue(prefs.getToggle(PreferenceManager.EMAIL_VISIBLE))
         assertTrue(AuthViewModel(AuthRepository(TokenManager(context)), prefs).emailVisible.value)
+
+        // A switch the backend refuses flips back, and so does its preference.
+        server.backend.visible.remove("mobile")
+        compose.onNodeWithText("Mobile Visibility in public Profile").performClick()
+        compose.waitFor { !prefs.getToggle(PreferenceManager.MOBILE_VISIBLE) }
+        compose.onNodeWithText("Mobile Visibility in public Profile").assertIsOff()
+        server.backend.visible["mobile"] = false
 
         compose.runOnUiThread { ScreensRouting.navigateTo(Screen.Settings) }
         click("Account")

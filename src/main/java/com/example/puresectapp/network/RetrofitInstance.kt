@@ -13,8 +13,10 @@ class RetrofitInstance(tokenManager: TokenManager) {
     // The system property lets a run point the app at another backend, such as a local stand-in.
     private val baseUrl = System.getProperty("puresect.baseUrl", "https://test.backend.example/")
 
+    // Only request lines and status codes are logged: bodies and headers carry the password and the
+    // token.
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.BASIC
     }
 
     private val authInterceptor = AuthInterceptor(tokenManager)

@@ -108,7 +108,7 @@ fun DashboardScreen(viewModel: AuthViewModel) {
         )
     }) { innerPadding ->
         DashboardDrawer(viewModel) { onMenuClick ->
-            Column(Modifier.background(Color.White).verticalScroll(rememberScrollState())) {
+            Column(Modifier.background(Color.White).padding(innerPadding).verticalScroll(rememberScrollState())) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(0.dp),

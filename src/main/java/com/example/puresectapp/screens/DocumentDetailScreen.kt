@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -107,8 +108,9 @@ fun DocumentDetailScreen(
             // This runs after the file picker returns, so the text is read from pdfTextToExport
             // rather than captured here. Because that state uses rememberSaveable, the text
             // survives if the activity is recreated while the picker is open.
-            generatePdf(context, pdfTextToExport.value, uri) // Generate the PDF at the selected URI.
-            showSnackbar.value = true // Show success message.
+            // Generate the PDF at the selected URI; the success message shows only once it is written.
+            if (generatePdf(context, pdfTextToExport.value, uri)) showSnackbar.value = true
+            else Toast.makeText(context, "PDF export failed.", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -320,55 +322,70 @@ fun DocumentDetailScreen(
 /**
  * Generates a PDF document from a given text and saves it to a specified Uri.
  *
- * This function uses [PdfDocument] to draw the text on a new PDF page.
+ * This function uses [PdfDocument] to draw the text on as many PDF pages as it takes.
  *
  * @param context The application context, needed to get a [ContentResolver].
  * @param text The content text to be written into the PDF.
  * @param uri The [Uri] where the PDF file will be saved. This is usually provided by
  * `ActivityResultContracts.CreateDocument`.
+ * @return Whether the PDF was written.
  */
-private fun generatePdf(context: Context, text: String, uri: Uri) {
+private fun generatePdf(context: Context, text: String, uri: Uri): Boolean {
     // The PdfDocument is closed in the finally block below, whether or not the write succeeds.
     val pdfDocument = PdfDocument()
     // A4 page width and height in PostScript points (1/72 of an inch)
     // These are standard dimensions for A4 paper.
     val pageInfo = PdfDocument.PageInfo.Builder(595, 842, 1).create() // width x height, page number
-    // Everything is drawn on this single page; no further pages are started.
-    val page = pdfDocument.startPage(pageInfo)
-    val canvas = page.canvas
+    // Drawing starts on this page; a line that would pass the bottom margin starts the next one.
+    var page = pdfDocument.startPage(pageInfo)
+    var canvas = page.canvas
     val paint = Paint()
     // Text size also sets the line spacing below, because each step is textSize + 8.
     paint.textSize = 12f // Set text size for the PDF content.
 
     // Split the text into lines and draw each line on the page.
     val lines = text.split("\n")
-    // y is the text baseline, and each line moves it down by 12 + 8 = 20 points. Line n is drawn
-    // at 40 + 20(n - 1), so the third line sits at 80 and the 41st at 840, just above the
-    // 842-point page height.
+    // y is the text baseline, and each line moves it down by 12 + 8 = 20 points. Line n of a page
+    // is drawn at 40 + 20(n - 1), so the 39th sits at 800, the last above the 40-point bottom
+    // margin, and the 40th goes to the top of the next page.
     var y = 40f // Initial Y-coordinate for drawing text, representing a top margin.
+    var pageNumber = 1
     // Splitting on "\n" always yields at least one element. Empty text draws a single empty line,
     // and a trailing newline adds an empty last line.
     for (line in lines) {
-        canvas.drawText(line, 40f, y, paint) // Draw text at x=40 (left margin), current y.
-        y += paint.textSize + 8f // Move down for the next line, adding some spacing.
+        var rest = line
+        do {
+            // A line wider than the page between its 40-point margins goes on in the next lines.
+            val count = maxOf(1, paint.breakText(rest, true, 595f - 80f, null))
+            if (y > 842f - 40f) {
+                pdfDocument.finishPage(page)
+                page = pdfDocument.startPage(PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create())
+                canvas = page.canvas
+                y = 40f
+            }
+            canvas.drawText(rest.take(count), 40f, y, paint) // Draw text at x=40 (left margin), current y.
+            y += paint.textSize + 8f // Move down for the next line, adding some spacing.
+            rest = rest.drop(count)
+        } while (rest.isNotEmpty())
     }
 
     // The page must be finished before writeTo is called on the document.
     pdfDocument.finishPage(page) // Finish the current page.
 
     // Use a try-catch block to handle potential exceptions during file operations.
-    try {
-        // Open an output stream to the provided Uri in "w" (write) mode.
+    return try {
+        // Open an output stream to the provided Uri in "w" (write) mode; a null descriptor means
+        // nothing was written.
         context.contentResolver.openFileDescriptor(uri, "w")?.use { pfd ->
             // Use `use` to ensure the file descriptor and stream are closed automatically.
             FileOutputStream(pfd.fileDescriptor).use { fos ->
                 pdfDocument.writeTo(fos) // Write the PDF content to the file stream.
             }
-        }
+        } != null
     } catch (e: Exception) {
-        // The error is only printed. generatePdf returns normally whether or not the file was
-        // written.
+        // The error is printed, and the caller is told that the file was not written.
         e.printStackTrace() // Print any error that occurs during the PDF generation/writing.
+        false
     } finally {
         // Running in finally, close happens on both the success and the failure path, after
         // writeTo has finished.

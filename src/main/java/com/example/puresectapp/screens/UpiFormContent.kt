@@ -55,7 +55,7 @@ fun ColumnScope.UpiFields(
                 OutlinedTextField(
                     value = upiId.value,
                     onValueChange = { upiId.value = it },
-                    label = { Text("Account Type") },
+                    label = { Text("UPI ID") },
                     modifier = Modifier.fillMaxWidth(),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,

@@ -304,7 +304,7 @@ class AuthViewModel(
 
                 if (response.isSuccessful) {
                     val kycData = response.body()
-                    Log.d("KYC API", "Response body: $kycData")
+                    Log.d("KYC API", "Response status: ${kycData?.kycResponse?.kycStatus}")
                     kycDetails.postValue(kycData)
 
                     // A null at any level of the chain, or a blank number, counts as not filled.
@@ -527,10 +527,11 @@ class AuthViewModel(
                         Log.e("UserViewModel", "Failed to fetch public profile: ${response.code()}")
                     }
                 } else {
-                    // With no id, neither publicProfile nor publicProfileError changes.
+                    _publicProfileError.value = "Failed to load profile"
                     Log.e("UserViewModel", "User ID is null in profileResponse")
                 }
             } catch (e: Exception) {
+                _publicProfileError.value = "Failed to load profile"
                 Log.e("UserViewModel", "Error loading public profile: ${e.message}")
             }
         }
@@ -538,13 +539,15 @@ class AuthViewModel(
 
     fun toggleEmailVisibility() {
         // The local flag and its preference flip first, so the switch responds at once. The server
-        // call follows in the background and a failure is only printed.
+        // call follows in the background; a failure is printed and flips both back.
         val newValue = !_emailVisible.value
         _emailVisible.value = newValue
         prefs.setToggle("email_visible", newValue)
         viewModelScope.launch {
             repository.toggleEmailVisibility().onFailure {
                 println("Error toggling email: ${it.message}")
+                _emailVisible.value = !newValue
+                prefs.setToggle("email_visible", !newValue)
             }
         }
     }
@@ -557,6 +560,8 @@ class AuthViewModel(
         viewModelScope.launch {
             repository.toggleMobileVisibility().onFailure {
                 println("Error toggling mobile: ${it.message}")
+                _mobileVisible.value = !newValue
+                prefs.setToggle("mobile_visible", !newValue)
             }
         }
     }
@@ -568,6 +573,8 @@ class AuthViewModel(
         viewModelScope.launch {
             repository.toggleAgeVisibility().onFailure {
                 println("Error toggling age: ${it.message}")
+                _ageVisible.value = !newValue
+                prefs.setToggle("age_visible", !newValue)
             }
         }
     }
@@ -579,6 +586,8 @@ class AuthViewModel(
         viewModelScope.launch {
             repository.togglePhotoVisibility().onFailure {
                 println("Error toggling photo: ${it.message}")
+                _photoVisible.value = !newValue
+                prefs.setToggle("photo_visible", !newValue)
             }
         }
     }
