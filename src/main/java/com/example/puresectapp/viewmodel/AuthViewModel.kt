@@ -94,16 +94,16 @@ class AuthViewModel(
      * Each visibility flag starts from its stored preference, so the switches come back in their
      * last state.
      */
-    private val _emailVisible = MutableStateFlow(prefs.getToggle("email_visible"))
+    private val _emailVisible = MutableStateFlow(prefs.getToggle(PreferenceManager.EMAIL_VISIBLE))
     val emailVisible: StateFlow<Boolean> = _emailVisible
 
-    private val _mobileVisible = MutableStateFlow(prefs.getToggle("mobile_visible"))
+    private val _mobileVisible = MutableStateFlow(prefs.getToggle(PreferenceManager.MOBILE_VISIBLE))
     val mobileVisible: StateFlow<Boolean> = _mobileVisible
 
-    private val _ageVisible = MutableStateFlow(prefs.getToggle("age_visible"))
+    private val _ageVisible = MutableStateFlow(prefs.getToggle(PreferenceManager.AGE_VISIBLE))
     val ageVisible: StateFlow<Boolean> = _ageVisible
 
-    private val _photoVisible = MutableStateFlow(prefs.getToggle("photo_visible"))
+    private val _photoVisible = MutableStateFlow(prefs.getToggle(PreferenceManager.PHOTO_VISIBLE))
     val photoVisible: StateFlow<Boolean> = _photoVisible
 
     fun loginUser(username: String, password: String, context: Context) {
@@ -542,12 +542,12 @@ class AuthViewModel(
         // call follows in the background; a failure is printed and flips both back.
         val newValue = !_emailVisible.value
         _emailVisible.value = newValue
-        prefs.setToggle("email_visible", newValue)
+        prefs.setToggle(PreferenceManager.EMAIL_VISIBLE, newValue)
         viewModelScope.launch {
             repository.toggleEmailVisibility().onFailure {
                 println("Error toggling email: ${it.message}")
                 _emailVisible.value = !newValue
-                prefs.setToggle("email_visible", !newValue)
+                prefs.setToggle(PreferenceManager.EMAIL_VISIBLE, !newValue)
             }
         }
     }
@@ -556,12 +556,12 @@ class AuthViewModel(
         // Same order as the email toggle: local state, then preference, then the server call.
         val newValue = !_mobileVisible.value
         _mobileVisible.value = newValue
-        prefs.setToggle("mobile_visible", newValue)
+        prefs.setToggle(PreferenceManager.MOBILE_VISIBLE, newValue)
         viewModelScope.launch {
             repository.toggleMobileVisibility().onFailure {
                 println("Error toggling mobile: ${it.message}")
                 _mobileVisible.value = !newValue
-                prefs.setToggle("mobile_visible", !newValue)
+                prefs.setToggle(PreferenceManager.MOBILE_VISIBLE, !newValue)
             }
         }
     }
@@ -569,12 +569,12 @@ class AuthViewModel(
     fun toggleAgeVisibility() {
         val newValue = !_ageVisible.value
         _ageVisible.value = newValue
-        prefs.setToggle("age_visible", newValue)
+        prefs.setToggle(PreferenceManager.AGE_VISIBLE, newValue)
         viewModelScope.launch {
             repository.toggleAgeVisibility().onFailure {
                 println("Error toggling age: ${it.message}")
                 _ageVisible.value = !newValue
-                prefs.setToggle("age_visible", !newValue)
+                prefs.setToggle(PreferenceManager.AGE_VISIBLE, !newValue)
             }
         }
     }
@@ -582,12 +582,12 @@ class AuthViewModel(
     fun togglePhotoVisibility() {
         val newValue = !_photoVisible.value
         _photoVisible.value = newValue
-        prefs.setToggle("photo_visible", newValue)
+        prefs.setToggle(PreferenceManager.PHOTO_VISIBLE, newValue)
         viewModelScope.launch {
             repository.togglePhotoVisibility().onFailure {
                 println("Error toggling photo: ${it.message}")
                 _photoVisible.value = !newValue
-                prefs.setToggle("photo_visible", !newValue)
+                prefs.setToggle(PreferenceManager.PHOTO_VISIBLE, !newValue)
             }
         }
     }
