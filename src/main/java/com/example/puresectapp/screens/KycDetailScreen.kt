@@ -57,16 +57,13 @@ fun KycFormScreen(viewModel: AuthViewModel) {
     val panImageBase64 = remember { mutableStateOf<String?>(null) }
 
     // ------------------- ViewModel Observing -------------------
-    val aadharLoading = viewModel.panSubmissionLoading.observeAsState(false)
-    // aadharLoading, aadharSuccess and aadharError observe the PAN submission state and drive
-    // KycFormCardContent and the PAN result handling below; the Aadhar state is in loading, success and
-    // error.
-    val aadharSuccess by viewModel.panSubmissionSuccess.observeAsState()
-    val aadharError by viewModel.panSubmissionError.observeAsState()
+    val panLoading = viewModel.panSubmissionLoading.observeAsState(false)
+    val panSuccess by viewModel.panSubmissionSuccess.observeAsState()
+    val panError by viewModel.panSubmissionError.observeAsState()
 
-    val loading = viewModel.aadharSubmissionLoading.observeAsState(false)
-    val success by viewModel.aadharSubmissionSuccess.observeAsState()
-    val error by viewModel.aadharSubmissionError.observeAsState()
+    val aadharLoading = viewModel.aadharSubmissionLoading.observeAsState(false)
+    val aadharSuccess by viewModel.aadharSubmissionSuccess.observeAsState()
+    val aadharError by viewModel.aadharSubmissionError.observeAsState()
 
     // ---------------- Image Pickers ----------------
     val aadharPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -91,10 +88,10 @@ fun KycFormScreen(viewModel: AuthViewModel) {
 
     // ---------------- Handle Submission Results ----------------
 
-    LaunchedEffect(success, error) {
+    LaunchedEffect(aadharSuccess, aadharError) {
         // The effect reruns whenever success or error changes. Fields are reset and KYC details
         // refetched only on true. An error toast needs both false and a non-null message.
-        if (success == true) {
+        if (aadharSuccess == true) {
             Toast.makeText(context, "Aadhar submitted successfully!", Toast.LENGTH_LONG).show()
             // Reset fields
             aadharNumber.value = ""
@@ -103,16 +100,15 @@ fun KycFormScreen(viewModel: AuthViewModel) {
             aadharFrontImageBitmap.value = null
             aadharFrontImageBase64.value = null
             viewModel.fetchKycDetails()
-        } else if (success == false && error != null) {
-            Toast.makeText(context, error, Toast.LENGTH_LONG).show()
+        } else if (aadharSuccess == false && aadharError != null) {
+            Toast.makeText(context, aadharError, Toast.LENGTH_LONG).show()
 
         }
     }
 
-    // ------------------- Handle success/failure for PAN -------------------
     // ---------------- Handle PAN submission results ----------------
-    LaunchedEffect(aadharSuccess, aadharError) {
-        if (aadharSuccess == true) {
+    LaunchedEffect(panSuccess, panError) {
+        if (panSuccess == true) {
             Toast.makeText(context, "PAN submitted successfully!", Toast.LENGTH_LONG).show()
             // Reset fields
             panNumber.value = ""
@@ -120,12 +116,12 @@ fun KycFormScreen(viewModel: AuthViewModel) {
             panImageBitmap.value = null
             panImageBase64.value = null
             viewModel.fetchKycDetails()
-        } else if (aadharSuccess == false && aadharError != null) {
+        } else if (panSuccess == false && panError != null) {
             // Show error
-            Toast.makeText(context, aadharError ?: "Something went wrong", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, panError ?: "Something went wrong", Toast.LENGTH_LONG).show()
 
             // Reset only on "already exists" error
-            if (aadharError!!.contains("already exists", ignoreCase = true)) {
+            if (panError!!.contains("already exists", ignoreCase = true)) {
                 // Only the picked image is cleared on an "already exists" error. The typed PAN
                 // number and name are kept, and any other error leaves everything as entered.
                 panImageBitmap.value = null
@@ -161,7 +157,7 @@ fun KycFormScreen(viewModel: AuthViewModel) {
                     address = aadharAddress,
                     pickedImageBitmap = aadharFrontImageBitmap,
                     pickedImageBase64 = aadharFrontImageBase64,
-                    loading = loading
+                    loading = aadharLoading
                 ).run { Content() }
             }
 
@@ -178,7 +174,7 @@ fun KycFormScreen(viewModel: AuthViewModel) {
                     panName = panName,
                     panImageBitmap = panImageBitmap,
                     panImageBase64 = panImageBase64,
-                    panLoading = aadharLoading,
+                    panLoading = panLoading,
                 )) { invoke() }
             }
 
