@@ -30,7 +30,6 @@ class AuthInterceptor(private val tokenManager: TokenManager) : Interceptor {
         requestBuilder.addHeader("Content-Type", "application/json")
 
         val request: Request = requestBuilder.build()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }

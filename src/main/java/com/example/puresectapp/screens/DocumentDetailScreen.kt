@@ -356,10 +356,10 @@ private fun generatePdf(context: Context, text: String, uri: Uri): Boolean {
         var rest = line
         do {
             // A line wider than the page between its 40-point margins goes on in the next lines.
-            val count = maxOf(1, paint.breakText(rest, true, 595f - 80f, null))
-            if (y > 842f - 40f) {
+            val count = maxOf(1, paint.breakText(rest, true, pageInfo.pageWidth - 80f, null))
+            if (y > pageInfo.pageHeight - 40f) {
                 pdfDocument.finishPage(page)
-                page = pdfDocument.startPage(PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create())
+                page = pdfDocument.startPage(PdfDocument.PageInfo.Builder(pageInfo.pageWidth, pageInfo.pageHeight, ++pageNumber).create())
                 canvas = page.canvas
                 y = 40f
             }

@@ -42,19 +42,19 @@ fun KycStatusScreen(viewModel: AuthViewModel) {
     val isKycFilled = viewModel.kycStatusValid.observeAsState()
     val context = LocalContext.current
     // These holders survive recomposition but reset when the screen leaves composition.
-    var showAadharImage = remember { mutableStateOf(false) }
-    var cardNumber = remember { mutableStateOf("") }
-    var nameOnCard = remember { mutableStateOf("") }
-    var address = remember { mutableStateOf("") }
-    var pickedImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
-    var pickedImageBase64 = remember { mutableStateOf<String?>(null) }
-    var showDeleteDialog = remember { mutableStateOf(false) }
-    var showPanImage = remember { mutableStateOf(false) }
-    var panNumber = remember { mutableStateOf("") }
-    var panName = remember { mutableStateOf("") }
-    var panImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
-    var panImageBase64 = remember { mutableStateOf<String?>(null) }
-    var showDeletePanDialog = remember { mutableStateOf(false) }
+    val showAadharImage = remember { mutableStateOf(false) }
+    val cardNumber = remember { mutableStateOf("") }
+    val nameOnCard = remember { mutableStateOf("") }
+    val address = remember { mutableStateOf("") }
+    val pickedImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val pickedImageBase64 = remember { mutableStateOf<String?>(null) }
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val showPanImage = remember { mutableStateOf(false) }
+    val panNumber = remember { mutableStateOf("") }
+    val panName = remember { mutableStateOf("") }
+    val panImageBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val panImageBase64 = remember { mutableStateOf<String?>(null) }
+    val showDeletePanDialog = remember { mutableStateOf(false) }
 
 
     // Fetch KYC details on load

@@ -3,6 +3,7 @@ package com.example.puresectapp.screens
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,6 +21,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -29,7 +31,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.puresectapp.model.AddPanRequest
@@ -87,11 +91,11 @@ internal class KycFormCardContent(
                         ) {
                             // Crop fills the 160x100 box, so edges of images with a different
                             // aspect ratio are cut off.
-                            androidx.compose.foundation.Image(
+                            Image(
                                 bitmap = bmp.asImageBitmap(),
                                 contentDescription = "PAN Image",
                                 modifier = Modifier.fillMaxSize(),
-                                contentScale = androidx.compose.ui.layout.ContentScale.Crop
+                                contentScale = ContentScale.Crop
                             )
                         }
                         // Both bitmap and base64 are cleared together so the preview and the
@@ -101,7 +105,7 @@ internal class KycFormCardContent(
                             onClick = { panImageBitmap.value = null; panImageBase64.value = null },
                             modifier = Modifier.align(Alignment.TopEnd).padding(4.dp)
                         ) {
-                            androidx.compose.material3.Icon(Icons.Filled.Close, contentDescription = "Remove")
+                            Icon(Icons.Filled.Close, contentDescription = "Remove")
                         }
                     }
                 }
@@ -117,7 +121,7 @@ internal class KycFormCardContent(
                     // The spinner replaces the label while loading. The button is disabled in the
                     // same state, so a second submit cannot start.
                     if (panLoading.value) {
-                        CircularProgressIndicator(color = androidx.compose.ui.graphics.Color.White, modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+                        CircularProgressIndicator(color = Color.White, modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
                     } else {
                         Text(text = "Submit PAN Details")
                     }
