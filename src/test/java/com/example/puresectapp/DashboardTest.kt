@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 4 and 5 (Dashboard, drawer) and the notification settings' own state (job 11). */
+/** The Dashboard, its drawer and the notification settings' own state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class DashboardTest {

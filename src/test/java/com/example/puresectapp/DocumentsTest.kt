@@ -43,7 +43,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.io.OutputStream
 
-/** Jobs 19-24: the documents hub, both lists, detail, create, and the Bills / All invoices screens. */
+/** The documents hub, both lists, detail, create, and the Bills / All invoices screens. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     @get:Rule(order = 0)
@@ -88,7 +88,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun job19_hubOpensCreateListsAndInvoices() {
+    fun hubOpensCreateListsAndInvoices() {
         openHub()
         listOf(
             "Create public document" to Screen.CreateDocument(DocumentType.PUBLIC),
@@ -109,7 +109,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun job20_publicListSearchesAndOpensADocument() {
+    fun publicListSearchesAndOpensADocument() {
         openFromDrawer("Public Documents")
         compose.onNodeWithText("Page 1 of 3").assertIsDisplayed()
         compose.onNodeWithText("Search by title").performTextInput("noc")
@@ -121,7 +121,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun job21_privateListPagesAndOpensADocument() {
+    fun privateListPagesAndOpensADocument() {
         openFromDrawer("Private Documents")
         compose.onNodeWithText("Private documents").assertIsDisplayed()
         compose.onNodeWithText("Page 1 of 2").assertIsDisplayed()
@@ -134,7 +134,7 @@ class DocumentsTest {
 
     @Test
     @Config(shadows = [ShadowPdfDocument::class])
-    fun job22_detailSharesExportsAndShowsInfo() {
+    fun detailSharesExportsAndShowsInfo() {
         openFromDrawer("Private Documents")
         click("Lease Agreement")
         compose.waitForText("This is the body of the Lease Agreement")
@@ -197,7 +197,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun job23_saveAddsToItsListAndCloseAddsNothing() {
+    fun saveAddsToItsListAndCloseAddsNothing() {
         openHub()
         click("Create private document")
         compose.waitForText("Título")
@@ -226,7 +226,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun job24_billsAndAllInvoicesShowTheirContent() {
+    fun billsAndAllInvoicesShowTheirContent() {
         openFromDrawer("Bills")
         assertEquals(Screen.Bills, screen)
         compose.onNodeWithText("Bills").assertIsDisplayed()

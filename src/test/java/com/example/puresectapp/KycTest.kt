@@ -36,7 +36,7 @@ import java.io.File
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** Jobs 13 (KYC status) and 14 (KYC form). Native graphics so picked images really decode. */
+/** The KYC status screen and the KYC form. Native graphics so picked images really decode. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")

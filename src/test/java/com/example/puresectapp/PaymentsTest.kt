@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 15 to 18: bank accounts, cards, UPI lists and the Add account form. */
+/** Bank accounts, cards, UPI lists and the Add account form. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 class PaymentsTest {

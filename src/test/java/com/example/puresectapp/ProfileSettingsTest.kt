@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 7-10 and 12 (profile, edit, settings, general settings, account) and the Terms screen of 24. */
+/** Profile, edit, settings, general settings, account and the Terms screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsTest {
     // A stored valid token starts the app on the Dashboard (the login itself is LoginFlowTest's).
